@@ -1,0 +1,29 @@
+package misc;
+
+import java.text.SimpleDateFormat;
+
+public class Timer {
+	SimpleDateFormat sdf = new SimpleDateFormat("H:mm:ss.S");
+	long start;
+	long lap;
+
+	public Timer() {
+		lap = start = System.currentTimeMillis();
+	}
+
+	/**
+	 * Returns the time since construction and since the previous call, formatted and in raw
+	 * milliseconds, then starts a new lap.
+	 */
+	public String getLap(String stageName) {
+		long next = System.currentTimeMillis();
+		long duration = next - start;
+		long lap = next - this.lap;
+		this.lap = next;
+		return new StringBuilder()
+				.append(stageName).append(": ")
+				.append(sdf.format(duration)).append(" (").append(duration).append(")")
+				.append(": ")
+				.append(sdf.format(lap)).append(" (").append(lap).append(")").toString();
+	}
+}
