@@ -1,6 +1,7 @@
 package misc;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class Timer {
 	SimpleDateFormat sdf = new SimpleDateFormat("H:mm:ss.S");
@@ -8,6 +9,8 @@ public class Timer {
 	long lap;
 
 	public Timer() {
+		// durations, not times of day: no time zone offset
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		lap = start = System.currentTimeMillis();
 	}
 
