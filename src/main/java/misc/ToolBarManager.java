@@ -315,6 +315,8 @@ public class ToolBarManager implements ApplicationManager, ActionListener, Conta
 	private void newUndocked(final Component component) {
 		final String name = toolBarName.get(component);
 		final TitledDialog jdialog = new TitledDialog(frame, name);
+		// Closing docks the toolbar and shows it: no setVisible(false) after, that would store it hidden.
+		jdialog.setDefaultCloseOperation(TitledDialog.DISPOSE_ON_CLOSE);
 		jdialog.add(component);
 		((JToolBar) component).setFloatable(false);
 		String place = get(component);

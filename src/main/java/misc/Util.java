@@ -64,6 +64,9 @@ public class Util {
 	 * Packs the window holding the component (or the component itself when it is a window).
 	 */
 	public static void packWindow(Component component) {
+		if (component == null) {
+			return;
+		}
 		Window window = component instanceof Window ? (Window) component : SwingUtilities.getWindowAncestor(component);
 		if (window != null) {
 			window.pack();
