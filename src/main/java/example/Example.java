@@ -58,14 +58,14 @@ public class Example extends JFrame implements OwnFrame {
 		setJMenuBar(menuBar);
 		JMenu helpMenu = newMenu(menuBar, "Help");
 		helpManager.addMenuItem(helpMenu);
-		JMenu toolBarMenu = newMenu(menuBar, "ToolBar");
-		toolBarManager.addMenuItem(toolBarMenu);
+		JMenu viewMenu = newMenu(menuBar, "View");
+		toolBarManager.addMenuItem(viewMenu);
 		for (JToolBar toolBar : new JToolBar[] { helpBar, toolsBar }) {
 			JCheckBoxMenuItem checkBox = new JCheckBoxMenuItem(Bundle.getTitle(toolBar.getName()), toolBar.getParent() != null);
 			checkBox.setActionCommand(toolBar.getName());
 			Bundle.addLocalizedMenu(checkBox);
 			toolBarManager.addCheckBox(checkBox);
-			toolBarMenu.add(checkBox);
+			viewMenu.add(checkBox);
 		}
 
 		Bundle.addBundleObserver(this);

@@ -42,7 +42,7 @@ public class ExampleTest {
 		JMenuBar menuBar = example.getJMenuBar();
 		assertEquals("Help", menuBar.getMenu(0).getText());
 		assertEquals(5, menuBar.getMenu(0).getItemCount());
-		assertEquals("Toolbars", menuBar.getMenu(1).getText());
+		assertEquals("View", menuBar.getMenu(1).getText());
 		assertEquals(3, menuBar.getMenu(1).getItemCount());
 
 		List<String> toolBars = new ArrayList<String>();
