@@ -23,7 +23,7 @@ public class Log {
 	private static Vector<AbstractButton> dumpCommands = new Vector<AbstractButton>();
 
 	public static void keepLastException(String where, Exception e) {
-		System.err.println(where + ": " + e);
+		System.err.print(where + ": ");
 		e.printStackTrace();
 		lastWhere = where;
 		lastDate = new Date();

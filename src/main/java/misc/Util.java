@@ -28,8 +28,6 @@ public class Util {
 	 * The working directory.
 	 */
 	public static final String PWD = System.getProperty("user.dir");
-	public static final String buttonImageDir = "data/images/buttons/";
-	public static final String buttonImageExt = ".png";
 
 	/**
 	 * The data folder of the working directory, where Config.load looks first.
@@ -117,7 +115,7 @@ public class Util {
 	}
 
 	public static JButton newIconButton(String name, ActionListener actionListener) {
-		JButton button = new JButton(loadImageIcon(buttonImageDir + name + buttonImageExt));
+		JButton button = new JButton(loadImageIcon("data/images/buttons/" + name + ".png"));
 		button.setToolTipText(Bundle.getAction(name));
 		Bundle.addLocalizedToolTip(button);
 		button.setActionCommand(name);
