@@ -3,6 +3,7 @@ package misc;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.util.function.Consumer;
 
@@ -24,6 +25,8 @@ public class DialogAnswer {
 				while ((dialog = showing()) == null) {
 					Thread.sleep(50);
 				}
+				// The option pane resets its value once it has shown: answer after that.
+				settle();
 				final Dialog shown = dialog;
 				SwingUtilities.invokeAndWait(() -> answer.accept(shown));
 			} catch (Exception e) {
@@ -39,6 +42,16 @@ public class DialogAnswer {
 	 */
 	public static void option(int value) {
 		answer(dialog -> find(dialog, JOptionPane.class).setValue(value));
+	}
+
+	/**
+	 * Lets the events of the windows just shown, moved or packed come back before the test goes on.
+	 */
+	public static void settle() throws Exception {
+		Toolkit.getDefaultToolkit().sync();
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(() -> {
+		});
 	}
 
 	private static Dialog showing() {

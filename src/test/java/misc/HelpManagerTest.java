@@ -102,7 +102,7 @@ public class HelpManagerTest {
 	}
 
 	@Test
-	public void localeChooserSetsTheChosenLocaleAndRepacks() {
+	public void localeChooserSetsTheChosenLocaleAndRepacks() throws Exception {
 		assertTrue(askedAtLoad);
 		assertEquals("en", Config.getString("Language"));
 		JLabel label = new JLabel();
@@ -122,6 +122,7 @@ public class HelpManagerTest {
 			DialogAnswer.find(dialog, JOptionPane.class).setValue(JOptionPane.OK_OPTION);
 		});
 		menu.getItem(2).doClick();
+		DialogAnswer.settle();
 		assertEquals(2, offered[0]);
 		assertEquals(Locale.FRENCH, Bundle.getLocale());
 		assertEquals("Nom", label.getText());
