@@ -132,12 +132,14 @@ public class ToolBarManagerTest {
 	}
 
 	@Test
-	public void undockedToolbarReopensInItsWindowThenDocksBack() {
+	public void undockedToolbarReopensInItsWindowThenDocksBack() throws Exception {
 		JToolBar main = manager.newJToolBar("Main", BorderLayout.WEST);
-		BasicToolBarUI ui = (BasicToolBarUI) main.getUI();
-		ui.setFloatingLocation(120, 80);
-		ui.setFloating(true, null);
+		((BasicToolBarUI) main.getUI()).setFloating(true, null);
 		assertTrue(Config.getBoolean("MainUndocked"));
+		// Moved once its window has shown: see below.
+		DialogAnswer.settle();
+		SwingUtilities.getWindowAncestor(main).setLocation(120, 80);
+		DialogAnswer.settle();
 		manager.saveLocation();
 		JPanel saved = new JPanel();
 		Config.loadLocation("Main", saved, null);
