@@ -2,12 +2,17 @@ package misc;
 
 import java.awt.Component;
 import java.awt.Dialog;
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -37,6 +42,15 @@ public class Bundle {
      */
     public static final String bundleClassDir = "data/config/";             // dossier racine
     public static final String bundleSystemDir = "data" + FS + "config" + FS;     //
+    /** Finds the bundleSystemDir files in the working directory, for bundles not on the class path. */
+    private static final ClassLoader systemDirLoader;
+    static {
+        try {
+            systemDirLoader = new URLClassLoader(new URL[]{new File(Util.PWD).toURI().toURL()});
+        } catch (MalformedURLException e) { // a file URI is always a valid URL
+            throw new IllegalStateException(e);
+        }
+    }
     public static final String bundleExt = ".properties";
 
     public static final String titlePostfix = "Title";
@@ -124,9 +138,11 @@ public class Bundle {
         // put only replaces values of existing keys, so the key set is not changed while it is
         // iterated.
         for (String application : applications.keySet()) { // update all applications bundles.
-            ResourceBundle b = ResourceBundle.getBundle(bundleClassDir + application, loc);
-            if (b == null) {
-                b = ResourceBundle.getBundle(bundleSystemDir + application, loc);
+            ResourceBundle b;
+            try {
+                b = ResourceBundle.getBundle(bundleClassDir + application, loc);
+            } catch (MissingResourceException e) { // not on the class path: from the working directory
+                b = ResourceBundle.getBundle(bundleSystemDir + application, loc, systemDirLoader);
             }
             applications.put(application, b);
         }
@@ -156,9 +172,11 @@ public class Bundle {
             }
 
             // charger la config
-            ResourceBundle b = ResourceBundle.getBundle(bundleClassDir + application, loc);
-            if (b == null) {
-                b = ResourceBundle.getBundle(bundleSystemDir + application, loc);
+            ResourceBundle b;
+            try {
+                b = ResourceBundle.getBundle(bundleClassDir + application, loc);
+            } catch (MissingResourceException e) { // not on the class path: from the working directory
+                b = ResourceBundle.getBundle(bundleSystemDir + application, loc, systemDirLoader);
             }
             applications.put(application, b);
 
@@ -199,7 +217,7 @@ public class Bundle {
             for (String application: applications.keySet()){
                 haveBundle=( // tester chaque possibilité
                         ClassLoader.getSystemResource(bundleClassDir + application + "_" + locale + bundleExt) != null ||
-                        ClassLoader.getSystemResource(bundleSystemDir + application + "_" + locale + bundleExt) != null);
+                        systemDirLoader.getResource(bundleSystemDir + application + "_" + locale + bundleExt) != null);
                 if (!haveBundle) break;
             }
             if (haveBundle){

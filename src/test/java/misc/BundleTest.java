@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -64,6 +66,19 @@ public class BundleTest {
 		assertEquals("Mr Smith", Bundle.getUser("Smith"));
 		assertEquals("Jones", Bundle.getUser("Jones"));
 		assertEquals("red", Bundle.getEnum(Color.RED));
+	}
+
+	@Test
+	public void bundleMissingFromTheClassPathIsReadFromTheWorkingDirectory() throws Exception {
+		File dir = new File(Util.PWD, "data/config");
+		dir.mkdirs();
+		Files.write(new File(dir, "Disk_en.properties").toPath(), "LabelDisk=on disk\n".getBytes());
+		Files.write(new File(dir, "Disk_fr.properties").toPath(), "LabelDisk=sur disque\n".getBytes());
+		Bundle.load("Disk");
+		assertEquals("on disk", Bundle.getLabel("Disk"));
+		assertArrayEquals(new Locale[] { Locale.ENGLISH, Locale.FRENCH }, Bundle.getApplicationsLocales());
+		Bundle.setLocale(Locale.FRENCH);
+		assertEquals("sur disque", Bundle.getLabel("Disk"));
 	}
 
 	@Test
