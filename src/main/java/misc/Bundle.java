@@ -302,7 +302,10 @@ public class Bundle {
             public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
                 // value is one of the item strings added at construction; its index selects both
                 // the flag and the text.
-                int selectedIndex = labelIndex.get(value);
+                Integer selectedIndex = value == null ? null : labelIndex.get(value);
+                if (selectedIndex == null) { // not an item: e.g. the blank text that sizes an empty combo
+                    return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+                }
                 if (isSelected) {
                     setBackground(list.getSelectionBackground());
                     setForeground(list.getSelectionForeground());
@@ -400,9 +403,9 @@ public class Bundle {
      * @return la chaine utilisée pour cette clef.
      */
     public static final String getEnum(Enum id) {
-        // For a constant with its own class body, getClass() is an anonymous subclass with an
-        // empty simple name, so the key lacks the enum name.
-        return getEnum(id.getClass().getSimpleName(), id.toString());
+        // The declaring class, as getClass() of a constant with its own class body is an
+        // anonymous subclass with an empty simple name.
+        return getEnum(id.getDeclaringClass().getSimpleName(), id.toString());
     }
 
     /** Créer une JComboEnum.
@@ -527,10 +530,10 @@ public class Bundle {
                     combo.addItem(Bundle.getEnum(enumName, value.toString()));
                 }
                 combo.setEditable(false);
-                // An index of -1 leaves the combo with no selection. The catch confines a failure
-                // to this combo; the others are still translated.
+                // An index of -1 leaves the combo with no selection. The catch confines a
+                // reflection failure to this combo; a refused missing token stops the broadcast.
                 combo.setSelectedIndex(idx);
-            } catch (Exception e) {
+            } catch (ReflectiveOperationException e) {
             }
         }
 

@@ -138,7 +138,9 @@ public class Config {
             }
 
             // push the properties to xml
-            configuration.storeToXML(new FileOutputStream(configFile), new MessageFormat(configHeaderFile, Locale.US).format(new Object[]{applicationName, new Date()}, new StringBuffer(), null).toString(), configEncoding);
+            try (FileOutputStream out = new FileOutputStream(configFile)) { // storeToXML leaves it open
+                configuration.storeToXML(out, new MessageFormat(configHeaderFile, Locale.US).format(new Object[]{applicationName, new Date()}, new StringBuffer(), null).toString(), configEncoding);
+            }
 
             configurationModified = false;
         }
@@ -366,8 +368,10 @@ public class Config {
         int size = Math.min(value.size(), max); // the size we restore
         setInt(key + "-size", size);
 
-        // write the first
-        setString(key, value.elementAt(0));
+        // write the first (an empty list has none)
+        if (!value.isEmpty()) {
+            setString(key, value.elementAt(0));
+        }
 
         // write the second and other
         for (int i = 1; i < size; i++) {
@@ -480,8 +484,8 @@ public class Config {
             l.add("" + (Integer) list.getItemAt(i));
         }
         int index = list.getSelectedIndex();
-        if (index < 0) { // a new entry !
-            l.insertElementAt((String) list.getSelectedItem(), 0);
+        if (index < 0) { // a new entry ! (the editor hands on a typed number as an Integer)
+            l.insertElementAt("" + list.getSelectedItem(), 0);
         } else { // a re-entry !
             l.insertElementAt(l.remove(index), 0);
         }

@@ -30,7 +30,10 @@ public class TitledDialog extends JDialog {
 		});
 		// Non-modal; shown at creation only if the config marks it as checked.
 		boolean visible = Config.getBoolean(titleId + "Checked", false);
-		setVisible(visible);
+		// Hiding a dialog never placed would store its 0,0 over the saved location.
+		if (visible) {
+			setVisible(visible);
+		}
 	}
 	protected String titleId;
 

@@ -14,6 +14,7 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +95,12 @@ public class ConfigTest {
 		numbers.setSelectedIndex(1);
 		Config.saveJComboBoxInteger("Sizes", numbers);
 		assertEquals(Arrays.asList("12", "10"), Config.getList("Sizes", "1"));
+		numbers.setEditable(true);
+		JTextField typed = (JTextField) numbers.getEditor().getEditorComponent();
+		typed.setText("14");
+		typed.postActionEvent();
+		Config.saveJComboBoxInteger("Sizes", numbers);
+		assertEquals(Arrays.asList("14", "10", "12"), Config.getList("Sizes", "1"));
 	}
 
 	@Test
