@@ -338,7 +338,7 @@ public class Bundle {
      */
     public static final String getString(String id) {
         try {
-            return (String) applications.get(labels.get(id)).getString(id);
+            return applications.get(labels.get(id)).getString(id);
         } catch (Exception e) {
             // arreter le programme en cas d'usage de bundle non défini !
             if (askBundleUseException && 0 != JOptionPane.showConfirmDialog(null, MessageFormat.format(bundleUseException, id), " Bundle corrupted ", JOptionPane.YES_NO_OPTION)) {
@@ -356,24 +356,24 @@ public class Bundle {
     public static final String getLabel(String id) {
         // e.g. getLabel("Name") looks up "LabelName". Message, Exception and Action use the same
         // prefix scheme.
-        return (String) getString(labelPrefix + id);
+        return getString(labelPrefix + id);
     }
 
     public static final String getMessage(String id) {
-        return (String) getString(messagePrefix + id);
+        return getString(messagePrefix + id);
     }
 
     public static final String getException(String id) {
-        return (String) getString(exceptionPrefix + id);
+        return getString(exceptionPrefix + id);
     }
 
     public static final String getAction(String id) {
-        return (String) getString(actionPrefix + id);
+        return getString(actionPrefix + id);
     }
 
     public static final String getTitle(String id) {
         // Title is a suffix: getTitle("Main") looks up "MainTitle".
-        return (String) getString(id + titlePostfix);
+        return getString(id + titlePostfix);
     }
 
     /**
@@ -383,7 +383,7 @@ public class Bundle {
     public static final String getUser(String id) {
         String userId = userPrefix + id;
         try {
-            return (String) applications.get(labels.get(userId)).getString(userId);
+            return applications.get(labels.get(userId)).getString(userId);
         } catch (Exception e) {
             return id;
         }
@@ -395,7 +395,7 @@ public class Bundle {
      */
     public static final String getEnum(String enumId, String id) {
         // e.g. getEnum("Color", "RED") looks up "EnumColorRED".
-        return (String) getString(enumPrefix + enumId + id);
+        return getString(enumPrefix + enumId + id);
     }
 
     /** trouver la valeur d'une clef pour un enum.

@@ -452,7 +452,7 @@ public class Config {
         java.util.Vector<String> l = new java.util.Vector<String>();
         int size = list.getItemCount();
         for (int i = 0; i < size; i++) {
-            l.add((String) list.getItemAt(i));
+            l.add(list.getItemAt(i));
         }
         int index = list.getSelectedIndex();
         // Index -1 means text typed into an editable combo that is not among the items. It goes
@@ -481,7 +481,7 @@ public class Config {
         Vector<String> l = new Vector<String>();
         int size = list.getItemCount();
         for (int i = 0; i < size; i++) {
-            l.add("" + (Integer) list.getItemAt(i));
+            l.add("" + list.getItemAt(i));
         }
         int index = list.getSelectedIndex();
         if (index < 0) { // a new entry ! (the editor hands on a typed number as an Integer)
