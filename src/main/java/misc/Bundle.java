@@ -196,9 +196,8 @@ public class Bundle {
                 HelpManager.actionLocale(null); // première sauvegarde de la langue
             }
         } catch (RuntimeException e) {
-            // 0 is YES_OPTION. Yes keeps running without this bundle; No or closing the dialog
-            // (-1) rethrows.
-            if (0 != JOptionPane.showConfirmDialog(null, "Would you like to continue?", " Can't load Bundle " + application, JOptionPane.YES_NO_OPTION)) {
+            // Yes keeps running without this bundle; No or closing the dialog rethrows.
+            if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(null, "Would you like to continue?", " Can't load Bundle " + application, JOptionPane.YES_NO_OPTION)) {
                 throw e;
             }
         }
@@ -341,7 +340,7 @@ public class Bundle {
             return applications.get(labels.get(id)).getString(id);
         } catch (Exception e) {
             // arreter le programme en cas d'usage de bundle non défini !
-            if (askBundleUseException && 0 != JOptionPane.showConfirmDialog(null, MessageFormat.format(bundleUseException, id), " Bundle corrupted ", JOptionPane.YES_NO_OPTION)) {
+            if (askBundleUseException && JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(null, MessageFormat.format(bundleUseException, id), " Bundle corrupted ", JOptionPane.YES_NO_OPTION)) {
                 throw new IllegalArgumentException(MessageFormat.format(bundleUseException, id));
             }
             askBundleUseException = false;

@@ -84,7 +84,7 @@ public class Config {
                     configurationModified = false;
                 } catch (Exception e3) { // on ne pourra rien sauver de toutes façons....
                     // Yes continues with an empty configuration; No or closing the dialog throws.
-                    if (0 != JOptionPane.showConfirmDialog(null, "Would you like to continue?", " Can't load Configuration ", JOptionPane.YES_NO_OPTION)) {
+                    if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(null, "Would you like to continue?", " Can't load Configuration ", JOptionPane.YES_NO_OPTION)) {
                         throw new IllegalArgumentException(MessageFormat.format(configLoadException, applicationName));
                     }
                 }

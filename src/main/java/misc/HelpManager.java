@@ -104,8 +104,8 @@ public class HelpManager implements ApplicationManager, ActionListener {
 
 			// open
 			Frame frame = controller != null ? controller.getJFrame() : null;
-			// 0 is OK_OPTION; Cancel or closing the dialog leaves the locale unchanged.
-			if (0 != JOptionPane.showConfirmDialog(frame,
+			// Cancel or closing the dialog leaves the locale unchanged.
+			if (JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(frame,
 					jPanel,
 					Bundle.getTitle("ChangeLocale"),
 					JOptionPane.OK_CANCEL_OPTION,

@@ -24,7 +24,7 @@ public class MultiToolBarBorderLayout extends BorderLayout {
 		positionStringToInt.put(SOUTH, SwingConstants.SOUTH);
 		positionStringToInt.put(EAST, SwingConstants.EAST);
 		positionStringToInt.put(WEST, SwingConstants.WEST);
-		positionStringToInt.put(CENTER, 0);
+		positionStringToInt.put(CENTER, SwingConstants.CENTER);
 	}
 
 	private Hashtable<Component, Object> places = new Hashtable<Component, Object>();

@@ -29,7 +29,7 @@ public class TitledDialog extends JDialog {
 			}
 		});
 		// Non-modal; shown at creation only if the config marks it as checked.
-		boolean visible = Config.getBoolean(titleId + "Checked", false);
+		boolean visible = Config.getBoolean(titleId + Config.checkedPostfix, false);
 		// Hiding a dialog never placed would store its 0,0 over the saved location.
 		if (visible) {
 			setVisible(visible);

@@ -268,8 +268,8 @@ public class ToolBarManager implements ApplicationManager, ActionListener, Conta
 
 		final String place = Config.getString(name + "Place", defaultCardinalPoint);
 		Integer cardinal = MultiToolBarBorderLayout.positionStringToInt.get(place);
-		// Unknown places and places mapping to 0 are rejected.
-		if (cardinal == null || cardinal == 0) {
+		// Unknown places and the center are rejected.
+		if (cardinal == null || cardinal == CENTER) {
 			throw new IllegalArgumentException(MessageFormat.format(Bundle.getException("NotCardinal"), place));
 		}
 		put(component, place);
@@ -373,10 +373,10 @@ public class ToolBarManager implements ApplicationManager, ActionListener, Conta
 
 	public void showIfVisible(final Component component) {
 		// Defaults are shown and docked.
-		if (!Config.getBoolean(toolBarName.get(component) + "Checked", true)) {
+		if (!Config.getBoolean(toolBarName.get(component) + Config.checkedPostfix, true)) {
 			return;
 		}
-		if (Config.getBoolean(toolBarName.get(component) + "Undocked", false)) {
+		if (Config.getBoolean(toolBarName.get(component) + Config.undockedPostfix, false)) {
 			newUndocked(component);
 		} else {
 			show(component);
@@ -400,7 +400,7 @@ public class ToolBarManager implements ApplicationManager, ActionListener, Conta
 		container.invalidate();
 		container.add(component, place);
 		container.validate();
-		Config.setBoolean(toolBarName.get(component) + "Checked", true);
+		Config.setBoolean(toolBarName.get(component) + Config.checkedPostfix, true);
 		checkBoxComponent(component);
 	}
 
@@ -433,7 +433,7 @@ public class ToolBarManager implements ApplicationManager, ActionListener, Conta
 			}
 			parent.remove(component);
 		}
-		Config.setBoolean(toolBarName.get(component) + "Checked", false);
+		Config.setBoolean(toolBarName.get(component) + Config.checkedPostfix, false);
 		checkBoxComponent(component);
 	}
 
@@ -477,7 +477,7 @@ public class ToolBarManager implements ApplicationManager, ActionListener, Conta
 		put(component, place);
 		Util.packWindow(container);
 		// Docking stores the current edge and clears the undocked flag.
-		Config.setBoolean(toolBarName.get(component) + "Undocked", false);
+		Config.setBoolean(toolBarName.get(component) + Config.undockedPostfix, false);
 	}
 
 	@Override
@@ -489,7 +489,7 @@ public class ToolBarManager implements ApplicationManager, ActionListener, Conta
 		}
 		// Set on every removal, hiding included; showIfVisible checks the Checked flag first, so a
 		// hidden toolbar stays hidden.
-		Config.setBoolean(toolBarName.get(component) + "Undocked", true);
+		Config.setBoolean(toolBarName.get(component) + Config.undockedPostfix, true);
 	}
 	/**
 	 * Ascending by stored order; a component with no stored order sorts before one that has one.
