@@ -337,8 +337,8 @@ public class Config {
      * @param defaultValue: une valeur de defaut
      * @return la chaine utilisée pour cette clef.
      */
-    public static final java.util.Vector<String> getList(String key, String defaultValue) {
-        java.util.Vector<String> result = new java.util.Vector<String>();
+    public static final Vector<String> getList(String key, String defaultValue) {
+        Vector<String> result = new Vector<String>();
         // The count is stored under key + "-size"; a missing count defaults to 1 and is stored as
         // a side effect.
         int size = Integer.parseInt(getString(key + "-size", "1"));
@@ -357,7 +357,7 @@ public class Config {
      * @param key: clef saisie
      * @param any string associated
      */
-    public static final void setList(String key, java.util.Vector<String> value) {
+    public static final void setList(String key, Vector<String> value) {
         // Capacity defaults to 10 and is written back so it appears in the saved file; longer
         // lists are cut to their first max entries.
         int max = Integer.parseInt(getString(key + "-max", "10")); // maximum slot number
@@ -385,7 +385,7 @@ public class Config {
      * @param defaultValue: une valeur de defaut
      */
     public static final void loadJList(String key, JList<String> list, String defaultValue) {
-        java.util.Vector<String> l = getList(key, defaultValue);
+        Vector<String> l = getList(key, defaultValue);
         list.setListData(l);
         // Selects the first entry, which saveJList keeps as the last one used.
         list.setSelectedIndex(0);
@@ -396,7 +396,7 @@ public class Config {
      * @param list: un objet JList à sauver.
      */
     public static final void saveJList(String key, JList<String> list) {
-        java.util.Vector<String> l = new java.util.Vector<String>();
+        Vector<String> l = new Vector<String>();
         ListModel<String> collector = list.getModel();
         int size = collector.getSize();
         for (int i = 0; i < size; i++) {
@@ -419,7 +419,7 @@ public class Config {
      * @param defaultValue: une valeur de defaut
      */
     public static final void loadJComboBox(String key, JComboBox<String> list, String defaultValue) {
-        java.util.Vector<String> l = getList(key, defaultValue);
+        Vector<String> l = getList(key, defaultValue);
         list.removeAllItems();
         for (int i = 0; i < l.size(); i++) {
             list.addItem(l.elementAt(i));
@@ -433,7 +433,7 @@ public class Config {
      * @param defaultValue: une valeur de defaut
      */
     public static final void loadJComboBoxInteger(String key, JComboBox<Integer> list, String defaultValue) {
-        java.util.Vector<String> l = getList(key, defaultValue);
+        Vector<String> l = getList(key, defaultValue);
         list.removeAllItems();
         for (int i = 0; i < l.size(); i++) {
             try {
@@ -449,7 +449,7 @@ public class Config {
      * @param list: un objet JComboBox à sauvegarder.
      */
     public static final void saveJComboBox(String key, JComboBox<String> list) {
-        java.util.Vector<String> l = new java.util.Vector<String>();
+        Vector<String> l = new Vector<String>();
         int size = list.getItemCount();
         for (int i = 0; i < size; i++) {
             l.add(list.getItemAt(i));

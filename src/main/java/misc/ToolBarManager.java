@@ -497,8 +497,8 @@ public class ToolBarManager implements ApplicationManager, ActionListener, Conta
 	public Comparator<Component> componentsComparator = new Comparator<Component>() {
 		@Override
 		public int compare(Component o1, Component o2) {
-			final Integer      order1    = toolBarOrder.get(o1);
-			final Integer      order2    = toolBarOrder.get(o2);
+			final Integer order1 = toolBarOrder.get(o1);
+			final Integer order2 = toolBarOrder.get(o2);
 			if (order1 == order2) {
 				return o1.hashCode() - o2.hashCode();
 			}
