@@ -182,22 +182,22 @@ public class ToolBarManager implements ApplicationManager, ActionListener, Conta
 		final JPanel panel = new JPanel(new BorderLayout());
 		panel.add(Util.getJScrollPane(table), BorderLayout.CENTER);
 
-		final JPanel leftPropCmdPanel = new JPanel();
-		panel.add(leftPropCmdPanel, BorderLayout.SOUTH);
-		leftPropCmdPanel.add(Util.newIconButton(actionUp, new ActionListener() {
+		final JPanel moveCmdPanel = new JPanel();
+		panel.add(moveCmdPanel, BorderLayout.SOUTH);
+		moveCmdPanel.add(Util.newIconButton(actionUp, new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				dataObjectModel.move(-1);
 			}
 		}));
-		leftPropCmdPanel.add(Util.newIconButton(actionDown, new ActionListener() {
+		moveCmdPanel.add(Util.newIconButton(actionDown, new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				dataObjectModel.move(1);
 			}
 		}));
-		final Hashtable<String, AbstractButton> buttons = Util.collectButtons(null, leftPropCmdPanel);
-		Util.collectButtons(buttons, leftPropCmdPanel);
+		final Hashtable<String, AbstractButton> buttons = Util.collectButtons(null, moveCmdPanel);
+		Util.collectButtons(buttons, moveCmdPanel);
 		for (final AbstractButton button : buttons.values()) {
 			button.setUI(buttonUI);
 			button.setBorder(buttonBorder);
@@ -272,7 +272,7 @@ public class ToolBarManager implements ApplicationManager, ActionListener, Conta
 		if (cardinal == null || cardinal == CENTER) {
 			throw new IllegalArgumentException(MessageFormat.format(Bundle.getException("NotCardinal"), place));
 		}
-		put(component, place);
+		putPlace(component, place);
 		showIfVisible(component);
 	}
 
@@ -319,7 +319,7 @@ public class ToolBarManager implements ApplicationManager, ActionListener, Conta
 		jdialog.setDefaultCloseOperation(TitledDialog.DISPOSE_ON_CLOSE);
 		jdialog.add(component);
 		((JToolBar) component).setFloatable(false);
-		String place = get(component);
+		String place = getPlace(component);
 		try {
 			// Unknown places leave the orientation unchanged.
 			final int cardinal = MultiToolBarBorderLayout.positionStringToInt.get(place);
@@ -384,7 +384,7 @@ public class ToolBarManager implements ApplicationManager, ActionListener, Conta
 	}
 
 	public void show(final Component component) {
-		final String place = get(component);
+		final String place = getPlace(component);
 		try {
 			final int cardinal = MultiToolBarBorderLayout.positionStringToInt.get(place);
 			((JToolBar) component).setOrientation(horizontalCardinal.contains(cardinal) ? HORIZONTAL : VERTICAL);
@@ -445,24 +445,24 @@ public class ToolBarManager implements ApplicationManager, ActionListener, Conta
 		}
 	}
 
-	private String find(Component component) {
+	private String findPlace(Component component) {
 		// The place the layout recorded, so a toolbar dragged to another edge reports its new
 		// edge.
 		return (String) ((MultiToolBarBorderLayout) container.getLayout()).getConstraints(component);
 	}
 
-	private String get(Component component) {
+	private String getPlace(Component component) {
 		String place = toolBarPlace.get(component);
 		if (place != null) {
 			return place;
 		}
 		// Without a known place the toolbar goes north, and that is stored.
 		place = BorderLayout.NORTH;
-		put(component, place);
+		putPlace(component, place);
 		return place;
 	}
 
-	private void put(Component component, String place) {
+	private void putPlace(Component component, String place) {
 		toolBarPlace.put(component, place);
 		Config.setString(toolBarName.get(component) + "Place", place);
 	}
@@ -473,8 +473,8 @@ public class ToolBarManager implements ApplicationManager, ActionListener, Conta
 		if (!toolBarName.keySet().contains(component)) {
 			return;
 		}
-		String place = find(component);
-		put(component, place);
+		String place = findPlace(component);
+		putPlace(component, place);
 		Util.packWindow(container);
 		// Docking stores the current edge and clears the undocked flag.
 		Config.setBoolean(toolBarName.get(component) + Config.undockedPostfix, false);
