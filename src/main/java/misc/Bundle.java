@@ -70,7 +70,7 @@ public class Bundle {
      * Maps each token to the application whose bundle defined it. When two applications share a
      * token, the last one loaded wins.
      */
-    private static Hashtable<String, String> labels = new Hashtable<String, String>();
+    private static Hashtable<String, String> tokenApplications = new Hashtable<String, String>();
     /**
      * Maps each application name to its bundle for the current locale; its key set is the list of
      * loaded applications.
@@ -184,7 +184,7 @@ public class Bundle {
             for (String token : b.keySet()) {
                 // Tokens from this bundle now resolve to this application, overriding earlier
                 // owners.
-                labels.put(token, application);
+                tokenApplications.put(token, application);
             }
 
             // Must be read before the broadcast, which writes Language into a loaded Config and so
@@ -274,7 +274,6 @@ public class Bundle {
     public static final JComboBox<String> getJComboFlags(final Locale[] locales) {
         // preparer les données
         ImageIcon[] flags = new ImageIcon[locales.length];
-        // Local array; within this method it shadows the static labels map.
         String[] labels = new String[locales.length];
         // Maps each item string back to its position in locales. Two locales with the same string
         // would both map to the later index.
@@ -337,7 +336,7 @@ public class Bundle {
      */
     public static final String getString(String id) {
         try {
-            return applications.get(labels.get(id)).getString(id);
+            return applications.get(tokenApplications.get(id)).getString(id);
         } catch (Exception e) {
             // arreter le programme en cas d'usage de bundle non défini !
             if (askBundleUseException && JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(null, MessageFormat.format(bundleUseException, id), " Bundle corrupted ", JOptionPane.YES_NO_OPTION)) {
@@ -382,7 +381,7 @@ public class Bundle {
     public static final String getUser(String id) {
         String userId = userPrefix + id;
         try {
-            return applications.get(labels.get(userId)).getString(userId);
+            return applications.get(tokenApplications.get(userId)).getString(userId);
         } catch (Exception e) {
             return id;
         }

@@ -397,10 +397,10 @@ public class Config {
      */
     public static final void saveJList(String key, JList<String> list) {
         Vector<String> l = new Vector<String>();
-        ListModel<String> collector = list.getModel();
-        int size = collector.getSize();
+        ListModel<String> model = list.getModel();
+        int size = model.getSize();
         for (int i = 0; i < size; i++) {
-            l.add(collector.getElementAt(i));
+            l.add(model.getElementAt(i));
         }
         // Moves the selection to the front (most recent first), e.g. [a, b, c] with c selected
         // becomes [c, a, b].
